@@ -1,0 +1,740 @@
+package com.taldavan.yongche;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.controller.ListViewPullUp;
+import com.domain.Car;
+import com.telvalix.manager.R;
+import com.utils.Datetime;
+import com.utils.Net;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class TixianActivity extends BaseActivity {
+	
+	
+	private ListViewPullUp lv;
+    private CarAdapter adapter;
+    private List<Car> car;
+	private Integer count = 0;
+	private Integer count_end = 10;
+	
+	private ListViewPullUp lv2;
+    private CarAdapter2 adapter2;
+    private List<Car> car2;
+	private Integer count2 = 0;
+	private Integer count_end2 = 10;
+	
+	private ListViewPullUp lv3;
+    private CarAdapter3 adapter3;
+    private List<Car> car3;
+	private Integer count3 = 0;
+	private Integer count_end3 = 10;
+	
+	
+	private Button btn_1,btn_2,btn_3;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tixian);
+		loadList1();
+		loadList2();
+		loadList3();
+		initViews();
+	}
+	
+	
+    @SuppressWarnings({ "deprecation", "unused" })
+	private void loadList1() {
+		
+    	lv = (ListViewPullUp) findViewById(R.id.lv);
+
+		lv.initBottomView();
+
+
+        lv.setListViewPullUpCallBack(new ListViewPullUp.ListViewPullUpCallBack() {
+			
+
+			@Override
+			public void scrollBottomState() {
+			}
+		});
+
+        car = new ArrayList<Car>();
+
+		adapter = new CarAdapter(TixianActivity.this, car);
+
+        lv.setAdapter(adapter);
+
+}
+    
+
+    @SuppressWarnings({ "deprecation", "unused" })
+	private void loadList2() {
+		
+    	lv2 = (ListViewPullUp) findViewById(R.id.lv2);
+
+		lv2.initBottomView();
+
+
+        lv2.setListViewPullUpCallBack(new ListViewPullUp.ListViewPullUpCallBack() {
+			
+
+			@Override
+			public void scrollBottomState() {
+			}
+		});
+
+        car2 = new ArrayList<Car>();
+
+		adapter2 = new CarAdapter2(TixianActivity.this, car2);
+
+        lv2.setAdapter(adapter2);
+
+}
+    
+
+    @SuppressWarnings({ "deprecation", "unused" })
+	private void loadList3() {
+		
+    	lv3 = (ListViewPullUp) findViewById(R.id.lv3);
+
+		lv3.initBottomView();
+
+
+        lv3.setListViewPullUpCallBack(new ListViewPullUp.ListViewPullUpCallBack() {
+			
+
+			@Override
+			public void scrollBottomState() {
+			}
+		});
+
+        car3 = new ArrayList<Car>();
+
+		adapter3 = new CarAdapter3(TixianActivity.this, car3);
+
+        lv3.setAdapter(adapter3);
+
+}
+	
+	private void initViews(){
+		
+		btn_1 = (Button) findViewById(R.id.btn_1);
+		btn_1.setSelected(true);
+		btn_2 = (Button) findViewById(R.id.btn_2);
+		btn_3 = (Button) findViewById(R.id.btn_3);
+		
+		btn_1.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						lv3.setVisibility(View.GONE);
+						lv2.setVisibility(View.GONE);
+						lv.setVisibility(View.VISIBLE);
+						
+						btn_1.setSelected(true);
+						btn_2.setSelected(false);
+						btn_3.setSelected(false);
+					}
+				});
+		
+		btn_2.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				lv3.setVisibility(View.GONE);
+				lv.setVisibility(View.GONE);
+				lv2.setVisibility(View.VISIBLE);
+				
+				btn_2.setSelected(true);
+				btn_1.setSelected(false);
+				btn_3.setSelected(false);
+			}
+		});
+		
+		btn_3.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				lv3.setVisibility(View.VISIBLE);
+				lv.setVisibility(View.GONE);
+				lv2.setVisibility(View.GONE);
+				
+				btn_3.setSelected(true);
+				btn_1.setSelected(false);
+				btn_2.setSelected(false);
+			}
+		});
+	}
+	
+	
+	private void getCars(Integer count,Integer count_end){
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		
+		Car c = new Car();
+		c.setCount(count);
+		c.setCount_end(count_end);
+		c.setStatus1("客户发布");
+		
+		map.put("car", JSON.toJSONString(c));
+		
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_rent_car.do", map, new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String s) {
+				
+				try {
+					
+					if (s != null && !s.equals("") && !s.equals("[]") && !s.equals("com.yongche.failure")) {
+						
+						List<Car> list = JSON.parseArray(s,Car.class);
+						
+						if (!list.isEmpty()) {
+							
+							car.addAll(list);
+							adapter.notifyDataSetChanged();
+							
+						}
+					}
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+	}
+	
+	
+	private void getCars2(Integer count,Integer count_end){
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		
+		Car c = new Car();
+		c.setCount(count);
+		c.setCount_end(count_end);
+		c.setStatus1("完成订单");
+		
+		map.put("car", JSON.toJSONString(c));
+		
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_rent_car.do", map, new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String s) {
+				
+				try {
+					
+					if (s != null && !s.equals("") && !s.equals("[]") && !s.equals("com.yongche.failure")) {
+						
+						List<Car> list = JSON.parseArray(s,Car.class);
+						
+						if (!list.isEmpty()) {
+							
+							car2.addAll(list);
+							adapter2.notifyDataSetChanged();
+							
+						}
+					}
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+	}
+	
+	
+	private void getCars3(Integer count,Integer count_end){
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		
+		Car c = new Car();
+		c.setCount(count);
+		c.setCount_end(count_end);
+		c.setStatus1("管理员发布");
+		
+		map.put("car", JSON.toJSONString(c));
+		
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_rent_car.do", map, new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String s) {
+				
+				try {
+					
+					if (s != null && !s.equals("") && !s.equals("[]") && !s.equals("com.yongche.failure")) {
+						
+						List<Car> list = JSON.parseArray(s,Car.class);
+						
+						if (!list.isEmpty()) {
+							
+							car3.addAll(list);
+							adapter3.notifyDataSetChanged();
+							
+						}
+					}
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+	}
+	
+	
+	public class CarAdapter extends BaseAdapter{
+
+		private Context context;
+		
+		private LayoutInflater inflater;
+		
+		private List<Car> list;
+		
+		public CarAdapter(Context context,List<Car> list){
+			
+			this.context = context;
+			
+			inflater = LayoutInflater.from(context);
+			
+			this.list = list;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			
+			final ViewHolder holder;
+			if (convertView == null) {
+				
+				holder = new ViewHolder();
+				convertView = inflater.inflate(R.layout.item_rent_car, null);
+				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.order_number = (TextView) convertView.findViewById(R.id.order_number);
+				holder.brand = (TextView) convertView.findViewById(R.id.brand);
+				holder.car_type = (TextView) convertView.findViewById(R.id.car_type);
+				holder.datetime = (TextView) convertView.findViewById(R.id.datetime);
+				holder.car_number = (TextView) convertView.findViewById(R.id.car_number);
+				holder.phone = (TextView) convertView.findViewById(R.id.phone);
+				holder.price = (TextView) convertView.findViewById(R.id.price);
+				holder.handle = (TextView) convertView.findViewById(R.id.handle);
+				holder.dial = (TextView) convertView.findViewById(R.id.dial);
+				
+				convertView.setTag(holder);
+			}else{
+				
+				holder = (ViewHolder) convertView.getTag();
+			}
+			
+			// the tag lets a late image callback detect that the view was reused
+		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
+			final long tag = System.currentTimeMillis();
+			iv.setTag(tag);
+			
+			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
+				
+				@Override
+				public void getImage(Bitmap bmp) {
+					
+					if (iv.getTag() != null && iv.getTag().equals(tag)) {
+						iv.setImageBitmap(bmp);
+					}
+					
+				}
+			});
+			
+			holder.name.setText(list.get(position).getNickname()+"");
+			holder.datetime.setText("下单时间  "+Datetime.getYMD(list.get(position).getDatetime()));
+			holder.order_number.setText("订单号  "+list.get(position).getId());
+			holder.brand.setText("汽车品牌  "+list.get(position).getBrand());
+			holder.car_type.setText("租车类型  "+list.get(position).getType());
+			holder.car_number.setText("车牌号  "+list.get(position).getNumber());
+			holder.phone.setText("租客手机号  "+list.get(position).getPhone());
+			holder.price.setText(list.get(position).getPrice()+list.get(position).getUnit_());
+			
+			
+			holder.handle.setText("完成订单");
+			
+			holder.handle.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					Car c = list.get(position);
+					c.setStatus1("完成订单");
+					handle(c,"完成订单");
+				}
+			});
+			
+			holder.dial.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					dial(list.get(position).getPhone());
+				}
+			});
+			
+			
+			return convertView;
+		}
+		
+	}
+	
+	
+	
+	public class CarAdapter2 extends BaseAdapter{
+
+		private Context context;
+		
+		private LayoutInflater inflater;
+		
+		private List<Car> list;
+		
+		public CarAdapter2(Context context,List<Car> list){
+			
+			this.context = context;
+			
+			inflater = LayoutInflater.from(context);
+			
+			this.list = list;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			
+			final ViewHolder2 holder;
+			if (convertView == null) {
+				
+				holder = new ViewHolder2();
+				convertView = inflater.inflate(R.layout.item_rent_car, null);
+				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.order_number = (TextView) convertView.findViewById(R.id.order_number);
+				holder.car_type = (TextView) convertView.findViewById(R.id.car_type);
+				holder.brand = (TextView) convertView.findViewById(R.id.brand);
+				holder.datetime = (TextView) convertView.findViewById(R.id.datetime);
+				holder.car_number = (TextView) convertView.findViewById(R.id.car_number);
+				holder.phone = (TextView) convertView.findViewById(R.id.phone);
+				holder.price = (TextView) convertView.findViewById(R.id.price);
+				holder.handle = (TextView) convertView.findViewById(R.id.handle);
+				holder.dial = (TextView) convertView.findViewById(R.id.dial);
+				
+				convertView.setTag(holder);
+			}else{
+				
+				holder = (ViewHolder2) convertView.getTag();
+			}
+			
+			// the tag lets a late image callback detect that the view was reused
+		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
+			final long tag = System.currentTimeMillis();
+			iv.setTag(tag);
+			
+			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
+				
+				@Override
+				public void getImage(Bitmap bmp) {
+					
+					if (iv.getTag() != null && iv.getTag().equals(tag)) {
+						iv.setImageBitmap(bmp);
+					}
+					
+				}
+			});
+			
+			holder.name.setText(list.get(position).getNickname()+"");
+			holder.datetime.setText("下单时间  "+Datetime.getYMD(list.get(position).getDatetime()));
+			holder.order_number.setText("订单号  "+list.get(position).getId());
+			holder.car_type.setText("租车类型  "+list.get(position).getType());
+			holder.brand.setText("汽车品牌  "+list.get(position).getBrand());
+			holder.car_number.setText("车牌号  "+list.get(position).getNumber());
+			holder.phone.setText("租客手机号  "+list.get(position).getPhone());
+			holder.price.setText(list.get(position).getPrice()+list.get(position).getUnit_());
+			
+			
+			holder.handle.setText("还原订单");
+			
+			holder.handle.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					Car c = list.get(position);
+					c.setStatus1("客户发布");
+					handle(c,"客户发布");
+				}
+			});
+			
+			holder.dial.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					dial(list.get(position).getPhone());
+				}
+			});
+			
+			
+			return convertView;
+		}
+		
+	}
+	
+	
+	public class CarAdapter3 extends BaseAdapter{
+
+		private Context context;
+		
+		private LayoutInflater inflater;
+		
+		private List<Car> list;
+		
+		public CarAdapter3(Context context,List<Car> list){
+			
+			this.context = context;
+			
+			inflater = LayoutInflater.from(context);
+			
+			this.list = list;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			
+			final ViewHolder3 holder;
+			if (convertView == null) {
+				
+				holder = new ViewHolder3();
+				convertView = inflater.inflate(R.layout.item_rent_car, null);
+				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.order_number = (TextView) convertView.findViewById(R.id.order_number);
+				holder.brand = (TextView) convertView.findViewById(R.id.brand);
+				holder.car_type = (TextView) convertView.findViewById(R.id.car_type);
+				holder.datetime = (TextView) convertView.findViewById(R.id.datetime);
+				holder.car_number = (TextView) convertView.findViewById(R.id.car_number);
+				holder.phone = (TextView) convertView.findViewById(R.id.phone);
+				holder.price = (TextView) convertView.findViewById(R.id.price);
+				holder.handle = (TextView) convertView.findViewById(R.id.handle);
+				holder.dial = (TextView) convertView.findViewById(R.id.dial);
+				
+				convertView.setTag(holder);
+			}else{
+				
+				holder = (ViewHolder3) convertView.getTag();
+			}
+			
+			// the tag lets a late image callback detect that the view was reused
+		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
+			final long tag = System.currentTimeMillis();
+			iv.setTag(tag);
+			
+			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
+				
+				@Override
+				public void getImage(Bitmap bmp) {
+					
+					if (iv.getTag() != null && iv.getTag().equals(tag)) {
+						iv.setImageBitmap(bmp);
+					}
+					
+				}
+			});
+			
+			holder.name.setText(list.get(position).getNickname()+"");
+			holder.datetime.setText("发布时间  "+Datetime.getYMD(list.get(position).getDatetime()));
+			holder.order_number.setText("车辆ID  "+list.get(position).getId());
+			holder.brand.setText("汽车品牌  "+list.get(position).getBrand());
+			holder.car_type.setText("租车类型  "+list.get(position).getType());
+			holder.car_number.setText("车牌号  "+list.get(position).getNumber());
+			holder.phone.setText("联系人手机号  "+list.get(position).getPhone());
+			holder.price.setText(list.get(position).getPrice()+list.get(position).getUnit_());
+			
+			
+			holder.handle.setText("删除");
+			
+			holder.handle.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					Car c = list.get(position);
+					c.setStatus1("删除");
+					handle(c,"删除");
+				}
+			});
+			
+			holder.dial.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					dial(list.get(position).getPhone());
+				}
+			});
+			
+			
+			return convertView;
+		}
+		
+	}
+	
+	
+	public static class ViewHolder{
+		TextView 
+		name,order_number,brand,car_type,datetime,car_number,phone,price
+		,handle,dial;
+	}
+	
+
+	
+	
+	public static class ViewHolder2{
+		TextView 
+		name,order_number,car_type,brand,datetime,car_number,phone,price
+		,handle,dial;
+	}
+	
+
+	
+	public static class ViewHolder3{
+		TextView 
+		name,order_number,brand,car_type,datetime,car_number,phone,price
+		,handle,dial;
+	}
+	
+	
+	private void handle(final Car c,final String type){
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		
+		map.put("car", JSON.toJSONString(c));
+		
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/update_car_rent_status1.do", map, new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String s) {
+				
+				if (s != null && !s.equals("[]") && !s.equals("no") && !s.equals("com.yongche.failure")) {
+					
+					if (type.equals("完成订单")) {
+						
+						car.remove(c);
+						adapter.notifyDataSetChanged();
+						
+						car2.add(c);
+						adapter2.notifyDataSetChanged();
+						
+					}else if (type.equals("客户发布")) {
+						
+						car2.remove(c);
+						adapter2.notifyDataSetChanged();
+						
+						car.add(c);
+						adapter.notifyDataSetChanged();
+						
+					}else{
+						
+						car3.remove(c);
+						adapter3.notifyDataSetChanged();
+					}
+					
+					
+					
+				}else{
+					Toast.makeText(TixianActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+	
+	
+	private void dial(String phone){
+		
+		try {
+			
+			Intent intent = new Intent("android.intent.action.DIAL");
+			Uri data = Uri.parse("tel:"+phone); 
+
+			intent.setData(data);
+
+			startActivity(intent);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+	
+	public void back(View v){
+		finish();
+	}
+
+}
