@@ -1,0 +1,9 @@
+package com.taldavan.yongche;
+
+import android.app.Activity;
+
+/**
+ * The screens' common base.
+ */
+public class BaseActivity extends Activity {
+}
