@@ -1,0 +1,99 @@
+package com.taldavan.yongche;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvalix.manager.R;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the back-end stand-in in-process, on a free loopback port with the tests' own seed, and
+ * points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new BackendServer(0, new String(
+				getClass().getResourceAsStream("/seed.json").readAllBytes(), StandardCharsets.UTF_8));
+		System.setProperty("yongche.server", "http://127.0.0.1:" + backend.port());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+		System.clearProperty("yongche.server");
+	}
+
+	/** Replies reach the app through the main looper: idle it until done holds. */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the screen that activity starts next, checks its class and builds it. */
+	protected static <T extends Activity> T next(Activity activity, Class<T> cls)
+			throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Starts the app and presses login with phone and password. */
+	protected static LoginActivity login(String phone, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.username, phone);
+		type(login, R.id.password, password);
+		login.login(null);
+		return login;
+	}
+
+	protected static MainActivity loginAsAdmin() throws InterruptedException {
+		return next(login("13800000000", "admin123"), MainActivity.class);
+	}
+
+	protected JSONObject record(String table, String key, Object value) {
+		for (JSONObject row : backend.table(table)) {
+			if (String.valueOf(value).equals(row.getString(key))) {
+				return row;
+			}
+		}
+		return null;
+	}
+}
