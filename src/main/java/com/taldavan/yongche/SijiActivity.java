@@ -181,7 +181,7 @@ public class SijiActivity extends BaseActivity{
 		c.setCount_end(count_end);
 		c.setStatus1("同意司机加盟");
 		map.put("car", JSON.toJSONString(c));
-		Net.RequestPost("http://203.0.113.1:8080/yongche/user/query_driver.do", map, new Listener<String>(){
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_driver.do", map, new Listener<String>(){
 
 			@Override
 			public void onResponse(String result) {
@@ -208,7 +208,7 @@ public class SijiActivity extends BaseActivity{
 		c.setCount_end(count_end);
 		c.setStatus1("封禁司机账号");
 		map.put("car", JSON.toJSONString(c));
-		Net.RequestPost("http://203.0.113.1:8080/yongche/user/query_driver.do", map, new Listener<String>(){
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_driver.do", map, new Listener<String>(){
 
 			@Override
 			public void onResponse(String result) {
@@ -233,7 +233,7 @@ public class SijiActivity extends BaseActivity{
 		Car c = new Car();
 		c.setStatus1(status);
 		map.put("car", JSON.toJSONString(c));
-		Net.RequestPost("http://203.0.113.1:8080/yongche/user/query_driver_number.do", map, new Listener<String>(){
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/query_driver_number.do", map, new Listener<String>(){
 
 			@Override
 			public void onResponse(String result) {
@@ -253,7 +253,7 @@ public class SijiActivity extends BaseActivity{
 	private void handle(final Car c,final String type){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("car", JSON.toJSONString(c));
-		Net.RequestPost("http://203.0.113.1:8080/yongche/user/update_car_status1.do", map, new Listener<String>(){
+		Net.RequestPost("http://203.0.113.10:8080/yongche/user/update_car_status1.do", map, new Listener<String>(){
 
 			@Override
 			public void onResponse(String result) {

@@ -74,6 +74,9 @@ public class TixianActivity extends BaseActivity {
 
 			@Override
 			public void scrollBottomState() {
+				getCars(count, count_end);
+				count = count_end;
+				count_end += 10;
 			}
 		});
 
@@ -82,6 +85,10 @@ public class TixianActivity extends BaseActivity {
 		adapter = new CarAdapter(TixianActivity.this, car);
 
         lv.setAdapter(adapter);
+
+		getCars(count, count_end);
+		count = count_end;
+		count_end += 10;
 
 }
     
@@ -99,6 +106,9 @@ public class TixianActivity extends BaseActivity {
 
 			@Override
 			public void scrollBottomState() {
+				getCars2(count2, count_end2);
+				count2 = count_end2;
+				count_end2 += 10;
 			}
 		});
 
@@ -107,6 +117,10 @@ public class TixianActivity extends BaseActivity {
 		adapter2 = new CarAdapter2(TixianActivity.this, car2);
 
         lv2.setAdapter(adapter2);
+
+		getCars2(count2, count_end2);
+		count2 = count_end2;
+		count_end2 += 10;
 
 }
     
@@ -124,6 +138,9 @@ public class TixianActivity extends BaseActivity {
 
 			@Override
 			public void scrollBottomState() {
+				getCars3(count3, count_end3);
+				count3 = count_end3;
+				count_end3 += 10;
 			}
 		});
 
@@ -132,6 +149,10 @@ public class TixianActivity extends BaseActivity {
 		adapter3 = new CarAdapter3(TixianActivity.this, car3);
 
         lv3.setAdapter(adapter3);
+
+		getCars3(count3, count_end3);
+		count3 = count_end3;
+		count_end3 += 10;
 
 }
 	

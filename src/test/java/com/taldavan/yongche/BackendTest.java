@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvalix.manager.R;
@@ -86,6 +89,26 @@ public abstract class BackendTest {
 
 	protected static MainActivity loginAsAdmin() throws InterruptedException {
 		return next(login("13800000000", "admin123"), MainActivity.class);
+	}
+
+	/** The rows of a screen's list, as its own adapter holds them. */
+	protected static BaseAdapter rows(Activity activity, int list) {
+		ListView lv = (ListView) activity.findViewById(list);
+		return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Presses a button of a row as the list would show it. */
+	protected static void press(Activity activity, int list, int position, int button) {
+		rows(activity, list).getView(position, null, (ListView) activity.findViewById(list))
+				.findViewById(button).performClick();
+	}
+
+	/** A row's dial button opens the dialer on the row's phone. */
+	protected static void checkDial(Activity activity, int list, String phone) {
+		press(activity, list, 0, R.id.dial);
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + phone, dial.getDataString());
 	}
 
 	protected JSONObject record(String table, String key, Object value) {

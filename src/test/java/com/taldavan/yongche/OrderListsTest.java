@@ -1,0 +1,75 @@
+package com.taldavan.yongche;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.BaseAdapter;
+
+import com.domain.Car;
+import com.telvalix.manager.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The screens whose rows move between 客户发布, 完成订单 and, where there is one, 管理员发布. */
+public class OrderListsTest extends BackendTest {
+	/**
+	 * Finishes the first order, restores it, and deletes the first admin row, checking the lists
+	 * and the server's status at each step.
+	 */
+	private void checkLists(Activity screen, String table, boolean third) throws Exception {
+		BaseAdapter open = rows(screen, R.id.lv), done = rows(screen, R.id.lv2);
+		BaseAdapter admin = third ? rows(screen, R.id.lv3) : null;
+		waitFor(() -> open.getCount() > 0 && done.getCount() > 0 && (!third || admin.getCount() > 0));
+		int opened = open.getCount(), finished = done.getCount();
+		Car order = (Car) open.getItem(0);
+		checkDial(screen, R.id.lv, order.getPhone());
+		press(screen, R.id.lv, 0, R.id.handle);
+		waitFor(() -> done.getCount() == finished + 1);
+		assertEquals(opened - 1, open.getCount());
+		assertEquals("完成订单", record(table, "id", order.getId()).getString("status1"));
+		press(screen, R.id.lv2, finished, R.id.handle);
+		waitFor(() -> open.getCount() == opened);
+		assertEquals("客户发布", record(table, "id", order.getId()).getString("status1"));
+		if (third) {
+			int published = admin.getCount();
+			Car car = (Car) admin.getItem(0);
+			press(screen, R.id.lv3, 0, R.id.handle);
+			waitFor(() -> admin.getCount() == published - 1);
+			assertEquals("删除", record(table, "id", car.getId()).getString("status1"));
+		}
+	}
+
+	@Test
+	public void rentals() throws Exception {
+		checkLists(Robolectric.setupActivity(ZucheActivity.class), "rent", true);
+	}
+
+	@Test
+	public void pledges() throws Exception {
+		checkLists(Robolectric.setupActivity(ZhiyaActivity.class), "pledge", true);
+	}
+
+	@Test
+	public void withdrawals() throws Exception {
+		checkLists(Robolectric.setupActivity(TixianActivity.class), "rent", true);
+	}
+
+	@Test
+	public void repairs() throws Exception {
+		checkLists(Robolectric.setupActivity(WeixiuActivity.class), "maintain", false);
+	}
+
+	@Test
+	public void aCompanySeesOnlyItsOwnRentals() throws Exception {
+		ZucheCompanyActivity screen = next(login("13900000000", "company123"),
+				ZucheCompanyActivity.class);
+		checkLists(screen, "rent", true);
+		for (int list : new int[] { R.id.lv, R.id.lv2, R.id.lv3 }) {
+			for (int i = 0; i < rows(screen, list).getCount(); i++) {
+				assertEquals("13900000000", ((Car) rows(screen, list).getItem(i)).getStatus2());
+			}
+		}
+		assertEquals(1, rows(screen, R.id.lv).getCount());
+	}
+}
