@@ -45,6 +45,7 @@ public class AddGuanggaoActivity extends Activity {
 		setContentView(R.layout.activity_add_guanggao);
 		initViews();
 		startServiceIntent = new Intent("com.datangyongche.manager.upload.image");
+		startServiceIntent.setPackage(getPackageName());
 		// These extras are sent to the upload service together with the id the server returns.
 		bundle = new Bundle();
 		// 上传到服务器需要用到的参数

@@ -46,6 +46,7 @@ public class AddZhiyaActivity extends Activity {
 		initViews();
 		//上传服务
 		startServiceIntent = new Intent("com.datangyongche.manager.upload.image");
+		startServiceIntent.setPackage(getPackageName());
 		bundle = new Bundle();
 		bundle.putString("sp_key", "pledge_car_banner_url");
 		bundle.putString("width", "160");

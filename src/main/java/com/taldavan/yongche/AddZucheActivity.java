@@ -51,6 +51,7 @@ public class AddZucheActivity extends Activity
 		setContentView(R.layout.activity_add_zuche);
 		initViews();
 		startServiceIntent = new Intent("com.datangyongche.manager.upload.image");
+		startServiceIntent.setPackage(getPackageName());
 		// Extras for the upload service. Width and height are passed as strings, and sp_key names
 		// the cache entry holding the picked file path.
 		bundle = new Bundle();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -117,6 +118,17 @@ public class ZhiyaActivity extends BaseActivity {
 		car3 = new ArrayList<Car>();
 		adapter3 = new CarAdapter3(ZhiyaActivity.this, car3);
 		lv3.setAdapter(adapter3);
+		lv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MyApp.car = car3.get(position);
+				Intent intent = new Intent(ZhiyaActivity.this, AddZhiyaActivity.class);
+				intent.putExtra("what", "update");
+				startActivity(intent);
+				finish();
+			}
+		});
 		getCars3(count3, count_end3);
 		count3 = count_end3;
 		count_end3 += 10;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -109,6 +110,18 @@ public class ZucheActivity extends BaseActivity{
 		car3 = new ArrayList<Car>();
 		adapter3 = new CarAdapter3(this, car3);
 		lv3.setAdapter(adapter3);
+		lv3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MyApp.car = car3.get(position);
+				MyApp.add_zuche_type = MyApp.car.getType();
+				Intent intent = new Intent(ZucheActivity.this, AddZucheActivity.class);
+				intent.putExtra("what", "update");
+				startActivity(intent);
+				finish();
+			}
+		});
 		getCars3(count3, count_end3);
 		count3 = count_end3;
 		count_end3 += 10;

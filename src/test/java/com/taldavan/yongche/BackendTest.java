@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -22,10 +26,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs the back-end stand-in in-process, on a free loopback port with the tests' own seed, and
@@ -66,12 +78,51 @@ public abstract class BackendTest {
 	}
 
 	/** Waits for the screen that activity starts next, checks its class and builds it. */
-	protected static <T extends Activity> T next(Activity activity, Class<T> cls)
-			throws InterruptedException {
+	protected static <T extends Activity> ActivityController<T> started(Activity activity,
+			Class<T> cls) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	protected static <T extends Activity> T next(Activity activity, Class<T> cls)
+			throws InterruptedException {
+		return started(activity, cls).get();
+	}
+
+	/**
+	 * With a picture in the device's DCIM folder, picks it in the picker that form has just
+	 * opened, then returns to form.
+	 */
+	protected static void pickPicture(ActivityController<? extends Activity> form) throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png",
+				new File(dcim, "car.png"));
+		form.pause();
+		SelectUserIconActivity picker = next(form.get(), SelectUserIconActivity.class);
+		((GridView) picker.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertTrue(picker.isFinishing());
+		form.resume();
+	}
+
+	/** Does the host's part for the upload service that a form started: resolves and runs it. */
+	@SuppressWarnings("unchecked")
+	protected static void upload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedService();
+		String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+		Robolectric.buildService((Class<Service>) Class.forName(name), intent).create()
+				.startCommand(0, 1);
+	}
+
+	/** Waits until the record's picture field points at an uploaded picture, then fetches it. */
+	protected static byte[] uploaded(JSONObject record, String field) throws Exception {
+		waitFor(() -> String.valueOf(record.get(field)).endsWith(".jpg"));
+		try (InputStream in = new URL(record.getString(field)).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	protected static void type(Activity activity, int id, String text) {
