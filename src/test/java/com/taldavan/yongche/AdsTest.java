@@ -1,6 +1,7 @@
 package com.taldavan.yongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class AdsTest extends BackendTest {
 		type(form, R.id.ad_link, "http://127.0.0.1/page3");
 		form.finish_update(null);
 		waitFor(() -> "http://127.0.0.1/page3".equals(record("ads", "id", ad.get("id")).get("ad_content_url")));
+		form.delete(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		form.delete(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		waitFor(() -> "已下线".equals(record("ads", "id", ad.get("id")).get("status")));

@@ -28,11 +28,17 @@ public class CarFormsTest extends BackendTest {
 			"2.5", "500", "300000", "1000", "黑", "5", "8.5", "2.0", "无", "C1", "1.5", "全险", "是", "是",
 			"1", "2015", "北京", "王经理", "无", "13800000000", "好车" };
 
+	/** Picks the item at position in the choice dialog on screen. */
+	private static void choose(int position) {
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null,
+				position, position);
+	}
+
 	/** Presses add on the rentals screen and picks type in the choice dialog. */
 	private static ActivityController<AddZucheActivity> newRental(int type) throws Exception {
 		ZucheActivity list = Robolectric.setupActivity(ZucheActivity.class);
 		list.add(null);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(null, type, type);
+		choose(type);
 		return started(list, AddZucheActivity.class);
 	}
 
@@ -59,12 +65,21 @@ public class CarFormsTest extends BackendTest {
 		form.get().upload_banner(null);
 		pickPicture(form);
 		fillRental(form.get());
+		form.get().unit(null);
+		choose(0);
+		form.get().car_type(null);
+		choose(0);
+		form.get().brand(null);
+		choose(1);
 		form.get().publish(null);
 		ZucheActivity list = next(form.get(), ZucheActivity.class);
 		waitFor(() -> rows(list, R.id.lv3).getCount() == 2);
 		JSONObject car = record("rent", "number", "京B9");
 		assertEquals("管理员发布", car.getString("status1"));
 		assertEquals(300, car.getIntValue("price"));
+		assertEquals("元/小时", car.getString("unit_"));
+		assertEquals("运动", car.getString("flag"));
+		assertEquals("奔驰", car.getString("brand"));
 		upload();
 		assertTrue(uploaded(car, "banner_url").length > 0);
 	}

@@ -71,5 +71,7 @@ public class OrderListsTest extends BackendTest {
 			}
 		}
 		assertEquals(1, rows(screen, R.id.lv).getCount());
+		screen.add(null);
+		next(screen, AddZucheActivity.class);
 	}
 }
