@@ -73,8 +73,10 @@ public abstract class BackendTest {
 		}
 	}
 
+	/** Waits for a toast that says text, and takes it, so that the next wait needs a new one. */
 	protected static void waitForToast(String text) throws InterruptedException {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** Waits for the screen that activity starts next, checks its class and builds it. */

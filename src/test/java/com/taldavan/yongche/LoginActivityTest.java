@@ -33,6 +33,13 @@ public class LoginActivityTest extends BackendTest {
 	}
 
 	@Test
+	public void anUnreachableServerIsBusy() throws Exception {
+		backend.stop();
+		login("13800000000", "admin123");
+		waitForToast("网络繁忙");
+	}
+
+	@Test
 	public void theNextStartLogsInByItself() throws Exception {
 		MainActivity main = loginAsAdmin();
 		next(Robolectric.setupActivity(LoginActivity.class), MainActivity.class);

@@ -37,6 +37,8 @@ public class RegisterActivityTest extends BackendTest {
 		waitForToast("密码不能少于6位");
 		register("13911112222", "12345678");
 		waitForToast("请输入字母、数字混合的密码，不能包含用户名");
+		register("13911112222", "abcdefgh");
+		waitForToast("请输入字母、数字混合的密码，不能包含用户名");
 		register("13800000000", "abc12345");
 		waitForToast("用户已注册");
 	}
