@@ -100,7 +100,8 @@ public class BackendServer {
 		return record.getLongValue("id");
 	}
 
-	private JSONObject find(String table, String key, Object value) {
+	/** The first record of table whose key holds value, as the server holds it now; or null. */
+	public JSONObject find(String table, String key, Object value) {
 		if (value == null) {
 			return null;
 		}

@@ -36,16 +36,16 @@ public class AdsTest extends BackendTest {
 
 		web.update(null);
 		AddGuanggaoActivity form = next(web, AddGuanggaoActivity.class);
-		JSONObject ad = record("ads", "ad_content_url", "http://127.0.0.1/page1");
+		JSONObject ad = backend.find("ads", "ad_content_url", "http://127.0.0.1/page1");
 		type(form, R.id.ad_link, "http://127.0.0.1/page3");
 		form.finish_update(null);
-		waitFor(() -> "http://127.0.0.1/page3".equals(record("ads", "id", ad.get("id")).get("ad_content_url")));
+		waitFor(() -> "http://127.0.0.1/page3".equals(backend.find("ads", "id", ad.get("id")).get("ad_content_url")));
 		form.delete(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		form.delete(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		waitFor(() -> "已下线".equals(record("ads", "id", ad.get("id")).get("status")));
+		waitFor(() -> "已下线".equals(backend.find("ads", "id", ad.get("id")).get("status")));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class AdsTest extends BackendTest {
 		type(form.get(), R.id.ad_link, "http://127.0.0.1/new");
 		form.get().publish(null);
 		next(form.get(), MainActivity.class);
-		JSONObject ad = record("ads", "ad_content_url", "http://127.0.0.1/new");
+		JSONObject ad = backend.find("ads", "ad_content_url", "http://127.0.0.1/new");
 		assertEquals("普通广告", ad.getString("status"));
 		upload();
 		assertTrue(uploaded(ad, "ad_icon_url").length > 0);

@@ -163,13 +163,4 @@ public abstract class BackendTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + phone, dial.getDataString());
 	}
-
-	protected JSONObject record(String table, String key, Object value) {
-		for (JSONObject row : backend.table(table)) {
-			if (String.valueOf(value).equals(row.getString(key))) {
-				return row;
-			}
-		}
-		return null;
-	}
 }

@@ -74,7 +74,7 @@ public class CarFormsTest extends BackendTest {
 		form.get().publish(null);
 		ZucheActivity list = next(form.get(), ZucheActivity.class);
 		waitFor(() -> rows(list, R.id.lv3).getCount() == 2);
-		JSONObject car = record("rent", "number", "京B9");
+		JSONObject car = backend.find("rent", "number", "京B9");
 		assertEquals("管理员发布", car.getString("status1"));
 		assertEquals(300, car.getIntValue("price"));
 		assertEquals("元/小时", car.getString("unit_"));
@@ -98,7 +98,7 @@ public class CarFormsTest extends BackendTest {
 		type(form.get(), R.id.price_start, "100");
 		form.get().publish(null);
 		next(form.get(), ZucheActivity.class);
-		JSONObject car = record("rent", "number", "京B9");
+		JSONObject car = backend.find("rent", "number", "京B9");
 		assertEquals(2000, car.getIntValue("price"));
 		assertEquals(100, car.getIntValue("price_start"));
 	}
@@ -113,7 +113,7 @@ public class CarFormsTest extends BackendTest {
 		type(form, R.id.price, "250");
 		form.finish_update(null);
 		next(form, ZucheActivity.class);
-		assertEquals(250, record("rent", "number", "京B1").getIntValue("price"));
+		assertEquals(250, backend.find("rent", "number", "京B1").getIntValue("price"));
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class CarFormsTest extends BackendTest {
 		type(form.get(), R.id.content, "好车");
 		form.get().publish(null);
 		list = next(form.get(), ZhiyaActivity.class);
-		JSONObject car = record("pledge", "number", "京D9");
+		JSONObject car = backend.find("pledge", "number", "京D9");
 		assertEquals("管理员发布", car.getString("status1"));
 		upload();
 		assertTrue(uploaded(car, "banner_url").length > 0);
@@ -142,6 +142,6 @@ public class CarFormsTest extends BackendTest {
 		type(edit, R.id.price, "65000");
 		type(edit, R.id.content, "好车");
 		edit.finish_update(null);
-		waitFor(() -> record("pledge", "number", "京D9").getIntValue("price") == 65000);
+		waitFor(() -> backend.find("pledge", "number", "京D9").getIntValue("price") == 65000);
 	}
 }

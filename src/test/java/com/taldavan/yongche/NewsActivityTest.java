@@ -34,13 +34,13 @@ public class NewsActivityTest extends BackendTest {
 		type(form, R.id.title, "new notice");
 		form.publish(null);
 		list = loaded(next(form, NewsActivity.class), 2);
-		assertEquals("新增", record("news", "title", "new notice").getString("status"));
+		assertEquals("新增", backend.find("news", "title", "new notice").getString("status"));
 
 		form = open(list, 1);
 		type(form, R.id.title, "changed notice");
 		form.publish(null);
 		list = loaded(next(form, NewsActivity.class), 2);
-		assertEquals("修改", record("news", "title", "changed notice").getString("status"));
+		assertEquals("修改", backend.find("news", "title", "changed notice").getString("status"));
 
 		form = open(list, 1);
 		form.delete(null);

@@ -27,16 +27,16 @@ public class OrderListsTest extends BackendTest {
 		press(screen, R.id.lv, 0, R.id.handle);
 		waitFor(() -> done.getCount() == finished + 1);
 		assertEquals(opened - 1, open.getCount());
-		assertEquals("完成订单", record(table, "id", order.getId()).getString("status1"));
+		assertEquals("完成订单", backend.find(table, "id", order.getId()).getString("status1"));
 		press(screen, R.id.lv2, finished, R.id.handle);
 		waitFor(() -> open.getCount() == opened);
-		assertEquals("客户发布", record(table, "id", order.getId()).getString("status1"));
+		assertEquals("客户发布", backend.find(table, "id", order.getId()).getString("status1"));
 		if (third) {
 			int published = admin.getCount();
 			Car car = (Car) admin.getItem(0);
 			press(screen, R.id.lv3, 0, R.id.handle);
 			waitFor(() -> admin.getCount() == published - 1);
-			assertEquals("删除", record(table, "id", car.getId()).getString("status1"));
+			assertEquals("删除", backend.find(table, "id", car.getId()).getString("status1"));
 		}
 	}
 

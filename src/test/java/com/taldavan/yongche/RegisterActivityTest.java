@@ -25,7 +25,7 @@ public class RegisterActivityTest extends BackendTest {
 		type(register, R.id.password, "abc12345");
 		register.register(null);
 		next(register, LoginActivity.class);
-		assertEquals("汽车租赁公司", record("users", "phone", "13911112222").getString("type"));
+		assertEquals("汽车租赁公司", backend.find("users", "phone", "13911112222").getString("type"));
 		next(login("13911112222", "abc12345"), ZucheCompanyActivity.class);
 	}
 

@@ -20,9 +20,9 @@ public class ShenheActivityTest extends BackendTest {
 		Car first = (Car) rows.getItem(0), second = (Car) rows.getItem(1);
 		press(screen, R.id.lv, 0, R.id.agree);
 		waitFor(() -> rows.getCount() == 1);
-		assertEquals("同意司机加盟", record("drivers", "id", first.getId()).getString("status1"));
+		assertEquals("同意司机加盟", backend.find("drivers", "id", first.getId()).getString("status1"));
 		press(screen, R.id.lv, 0, R.id.refuse);
 		waitFor(() -> rows.getCount() == 0);
-		assertEquals("拒绝司机加盟", record("drivers", "id", second.getId()).getString("status1"));
+		assertEquals("拒绝司机加盟", backend.find("drivers", "id", second.getId()).getString("status1"));
 	}
 }

@@ -29,10 +29,10 @@ public class SijiActivityTest extends BackendTest {
 		waitFor(() -> banned.getCount() == 2);
 		assertEquals(1, approved.getCount());
 		assertEquals("1位", ((TextView) screen.findViewById(R.id.siji)).getText().toString());
-		assertEquals("封禁司机账号", record("drivers", "id", driver.getId()).getString("status1"));
+		assertEquals("封禁司机账号", backend.find("drivers", "id", driver.getId()).getString("status1"));
 		press(screen, R.id.lv2, 1, R.id.handle);
 		waitFor(() -> approved.getCount() == 2);
-		assertEquals("同意司机加盟", record("drivers", "id", driver.getId()).getString("status1"));
+		assertEquals("同意司机加盟", backend.find("drivers", "id", driver.getId()).getString("status1"));
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class SijiActivityTest extends BackendTest {
 		screen.ban(null);
 		waitFor(() -> rows(screen, R.id.lv2).getCount() == 2);
 		assertEquals("13600000003", ((Car) rows(screen, R.id.lv).getItem(0)).getPhone());
-		assertEquals("封禁司机账号", record("drivers", "phone", "13600000004").getString("status1"));
+		assertEquals("封禁司机账号", backend.find("drivers", "phone", "13600000004").getString("status1"));
 		type(screen, R.id.phone, "13600009999");
 		screen.ban(null);
 		waitForToast("没有这个司机");

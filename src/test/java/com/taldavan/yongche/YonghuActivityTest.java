@@ -29,10 +29,10 @@ public class YonghuActivityTest extends BackendTest {
 		waitFor(() -> banned.getCount() == 2);
 		assertEquals(1, approved.getCount());
 		assertEquals("1位", ((TextView) screen.findViewById(R.id.yonghu)).getText().toString());
-		assertEquals("封禁乘客", record("users", "id", passenger.getId()).getString("type"));
+		assertEquals("封禁乘客", backend.find("users", "id", passenger.getId()).getString("type"));
 		press(screen, R.id.lv2, 1, R.id.handle);
 		waitFor(() -> approved.getCount() == 2);
-		assertEquals("正常乘客", record("users", "id", passenger.getId()).getString("type"));
+		assertEquals("正常乘客", backend.find("users", "id", passenger.getId()).getString("type"));
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class YonghuActivityTest extends BackendTest {
 		screen.ban(null);
 		waitFor(() -> rows(screen, R.id.lv2).getCount() == 2);
 		assertEquals("13700000001", ((User) rows(screen, R.id.lv).getItem(0)).getPhone());
-		assertEquals("封禁乘客", record("users", "phone", "13700000002").getString("type"));
+		assertEquals("封禁乘客", backend.find("users", "phone", "13700000002").getString("type"));
 		type(screen, R.id.phone, "13700009999");
 		screen.ban(null);
 		waitForToast("没有这个乘客");
