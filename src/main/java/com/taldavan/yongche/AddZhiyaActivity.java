@@ -81,10 +81,12 @@ public class AddZhiyaActivity extends Activity {
 			car = MyApp.car;
 			//填入数据
 			car_type.setText(car.getType());
+			brand.setText(car.getBrand());
 			brand_.setText(car.getBrand_());
 			car_number.setText(car.getNumber());
 			contact.setText(car.getPhone());
 			price.setText(String.valueOf(car.getPrice()));
+			content.setText(car.getContent());
 			title.setText("修改质押车辆");
 		}
 			
@@ -223,6 +225,7 @@ public class AddZhiyaActivity extends Activity {
 		car.setType(type);
 		car.setStatus1("管理员发布");
 		car.setBrand_(b_);
+		car.setContent(con);
 		// The timestamp is reset on every save, including edits.
 		car.setDatetime(System.currentTimeMillis());
 		
@@ -276,6 +279,7 @@ public class AddZhiyaActivity extends Activity {
 		car.setType(type);
 		car.setStatus1("管理员发布");
 		car.setBrand_(b_);
+		car.setContent(con);
 		car.setDatetime(System.currentTimeMillis());
 		
 		update_car("http://203.0.113.10:8080/yongche/user/update_pledge_car.do");

@@ -128,13 +128,41 @@ public class AddZucheActivity extends Activity
 			// object changes even if the save fails.
 			car = MyApp.car;
 
-			// The car's type is shown on the car_type button. On save, that button's text goes to
+			// The car's flag is shown on the car_type button. On save, that button's text goes to
 			// flag, and type is taken from MyApp.add_zuche_type.
-			car_type.setText(car.getType());
+			car_type.setText(car.getFlag());
+			brand.setText(car.getBrand());
+			unit.setText(car.getUnit_());
 			brand_.setText(car.getBrand_());
 			car_number.setText(car.getNumber());
 			contact.setText(car.getPhone());
 			price.setText(String.valueOf(car.getPrice()));
+			old_price.setText(String.valueOf(car.getOld_price()));
+			order_price.setText(String.valueOf(car.getOrder_price()));
+			color.setText(car.getColor());
+			seat.setText(String.valueOf(car.getSeat()));
+			consumption.setText(String.valueOf(car.getConsumption()));
+			volume.setText(String.valueOf(car.getVolume()));
+			parts.setText(car.getParts());
+			car_id.setText(car.getCar_id());
+			purchase_tax.setText(String.valueOf(car.getPurchase_tax()));
+			insurance.setText(car.getInsurance());
+			transfer.setText(car.getTransfer());
+			statement.setText(car.getStatement());
+			guarantee.setText(String.valueOf(car.getGuarantee()));
+			manu_datetime.setText(String.valueOf(car.getManu_datetime()));
+			address.setText(car.getAddress());
+			nickname.setText(car.getNickname());
+			problem.setText(car.getProblem());
+			content.setText(car.getContent());
+			if(MyApp.add_zuche_type.equals("婚庆用车"))
+			{
+				price_start.setText(String.valueOf(car.getPrice_start()));
+				price_one_day.setText(String.valueOf(car.getPrice()));
+				price_time.setText(String.valueOf(car.getPrice_time()));
+				price_mile.setText(String.valueOf(car.getPrice_mile()));
+				price_service.setText(String.valueOf(car.getPrice_service()));
+			}
 			title.setText("修改出租车辆");
 		}
 	}
@@ -489,6 +517,7 @@ public class AddZucheActivity extends Activity
 																				car.setAddress(add);
 																				car.setNickname(nic);
 																				car.setProblem(pro);
+																				car.setContent(con);
 																				car.setBrand(br);
 																				car.setUnit_(u);
 																				// The icon URL is always reset to the default on
@@ -781,6 +810,7 @@ public class AddZucheActivity extends Activity
 																				car.setAddress(add);
 																				car.setNickname(nic);
 																				car.setProblem(pro);
+																				car.setContent(con);
 																				car.setBrand(br);
 																				car.setUnit_(u);
 																				car.setIcon_url(Constant.default_icon_url);

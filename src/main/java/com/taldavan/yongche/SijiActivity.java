@@ -276,7 +276,7 @@ public class SijiActivity extends BaseActivity{
 						}
 						siji1 = siji1.intValue() - 1;
 						siji2 = siji2.intValue() + 1;
-						siji.setText(String.valueOf(siji1) + "位");
+						siji.setText(String.valueOf(btn_2.isSelected() ? siji2 : siji1) + "位");
 					}else{
 						if(c.getIcon_url() == null){
 							Car r = JSON.parseObject(result, Car.class);
@@ -296,7 +296,7 @@ public class SijiActivity extends BaseActivity{
 						siji1 = siji1.intValue() + 1;
 						siji.setText(String.valueOf(siji2) + "位");
 					}
-				}else if(result.equals("no")){
+				}else if("no".equals(result)){
 					Toast.makeText(SijiActivity.this, "没有这个司机", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -229,7 +229,7 @@ public class YonghuActivity extends BaseActivity{
 						}
 						yonghu1 = Integer.valueOf(yonghu1)-1;
 						yonghu2 = Integer.valueOf(yonghu2)+1;
-						yonghu.setText(yonghu1+"位");
+						yonghu.setText((btn_2.isSelected() ? yonghu2 : yonghu1)+"位");
 					}else{
 						if(u.getIcon_url()==null){
 							User r = JSON.parseObject(result,User.class);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvalix.manager.R;
@@ -150,15 +151,17 @@ public abstract class BackendTest {
 		return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Presses a button of a row as the list would show it. */
-	protected static void press(Activity activity, int list, int position, int button) {
-		rows(activity, list).getView(position, null, (ListView) activity.findViewById(list))
-				.findViewById(button).performClick();
+	/** Presses a button of a row as the list would show it, and gives its words. */
+	protected static String press(Activity activity, int list, int position, int button) {
+		TextView view = (TextView) rows(activity, list)
+				.getView(position, null, (ListView) activity.findViewById(list)).findViewById(button);
+		view.performClick();
+		return view.getText().toString();
 	}
 
-	/** A row's dial button opens the dialer on the row's phone. */
+	/** A row's dial button says so and opens the dialer on the row's phone. */
 	protected static void checkDial(Activity activity, int list, String phone) {
-		press(activity, list, 0, R.id.dial);
+		assertEquals("拨打", press(activity, list, 0, R.id.dial));
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + phone, dial.getDataString());

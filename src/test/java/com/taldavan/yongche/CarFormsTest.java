@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -80,6 +81,7 @@ public class CarFormsTest extends BackendTest {
 		assertEquals("元/小时", car.getString("unit_"));
 		assertEquals("运动", car.getString("flag"));
 		assertEquals("奔驰", car.getString("brand"));
+		assertEquals("好车", car.getString("content"));
 		upload();
 		assertTrue(uploaded(car, "banner_url").length > 0);
 	}
@@ -97,23 +99,32 @@ public class CarFormsTest extends BackendTest {
 		waitForToast("请填写半天费");
 		type(form.get(), R.id.price_start, "100");
 		form.get().publish(null);
-		next(form.get(), ZucheActivity.class);
+		ZucheActivity list = next(form.get(), ZucheActivity.class);
 		JSONObject car = backend.find("rent", "number", "京B9");
 		assertEquals(2000, car.getIntValue("price"));
 		assertEquals(100, car.getIntValue("price_start"));
+		tapPublished(list, "京B9");
+		AddZucheActivity edit = next(list, AddZucheActivity.class);
+		edit.finish_update(null);
+		next(edit, ZucheActivity.class);
 	}
 
 	@Test
-	public void aRentalIsEditedFromTheList() throws Exception {
+	public void aRentalIsEditedFromTheListKeepingWhatIsNotChanged() throws Exception {
 		ZucheActivity list = Robolectric.setupActivity(ZucheActivity.class);
 		tapPublished(list, "京B1");
 		AddZucheActivity form = next(list, AddZucheActivity.class);
-		fillRental(form);
-		type(form, R.id.car_number, "京B1");
 		type(form, R.id.price, "250");
+		type(form, R.id.content, "新说明");
 		form.finish_update(null);
 		next(form, ZucheActivity.class);
-		assertEquals(250, backend.find("rent", "number", "京B1").getIntValue("price"));
+		JSONObject car = backend.find("rent", "number", "京B1");
+		assertEquals(250, car.getIntValue("price"));
+		assertEquals("新说明", car.getString("content"));
+		assertEquals("大众", car.getString("brand"));
+		assertEquals("豪华", car.getString("flag"));
+		assertEquals("元/月", car.getString("unit_"));
+		assertEquals(250000, car.getIntValue("old_price"));
 	}
 
 	@Test
@@ -130,18 +141,25 @@ public class CarFormsTest extends BackendTest {
 		type(form.get(), R.id.contact, "13800000000");
 		type(form.get(), R.id.price, "60000");
 		type(form.get(), R.id.content, "好车");
+		form.get().brand(null);
+		choose(2);
 		form.get().publish(null);
 		list = next(form.get(), ZhiyaActivity.class);
 		JSONObject car = backend.find("pledge", "number", "京D9");
 		assertEquals("管理员发布", car.getString("status1"));
+		assertEquals("好车", car.getString("content"));
 		upload();
 		assertTrue(uploaded(car, "banner_url").length > 0);
 
 		tapPublished(list, "京D9");
 		AddZhiyaActivity edit = next(list, AddZhiyaActivity.class);
+		assertEquals("好车", ((EditText) edit.findViewById(R.id.content)).getText().toString());
 		type(edit, R.id.price, "65000");
-		type(edit, R.id.content, "好车");
+		type(edit, R.id.content, "新说明");
 		edit.finish_update(null);
 		waitFor(() -> backend.find("pledge", "number", "京D9").getIntValue("price") == 65000);
+		car = backend.find("pledge", "number", "京D9");
+		assertEquals("新说明", car.getString("content"));
+		assertEquals("奥迪", car.getString("brand"));
 	}
 }

@@ -42,6 +42,7 @@ public class SijiActivityTest extends BackendTest {
 		type(screen, R.id.phone, "13600000004");
 		screen.ban(null);
 		waitFor(() -> rows(screen, R.id.lv2).getCount() == 2);
+		assertEquals("2位", ((TextView) screen.findViewById(R.id.siji)).getText().toString());
 		assertEquals("13600000003", ((Car) rows(screen, R.id.lv).getItem(0)).getPhone());
 		assertEquals("封禁司机账号", backend.find("drivers", "phone", "13600000004").getString("status1"));
 		type(screen, R.id.phone, "13600009999");
@@ -50,5 +51,11 @@ public class SijiActivityTest extends BackendTest {
 		type(screen, R.id.phone, "13600000005");
 		screen.ban(null);
 		waitForToast("之前已经封禁这个司机");
+		backend.stop();
+		type(screen, R.id.phone, "13600000003");
+		screen.ban(null);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, rows(screen, R.id.lv2).getCount());
 	}
 }

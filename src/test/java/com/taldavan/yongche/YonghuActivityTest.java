@@ -42,6 +42,7 @@ public class YonghuActivityTest extends BackendTest {
 		type(screen, R.id.phone, "13700000002");
 		screen.ban(null);
 		waitFor(() -> rows(screen, R.id.lv2).getCount() == 2);
+		assertEquals("2位", ((TextView) screen.findViewById(R.id.yonghu)).getText().toString());
 		assertEquals("13700000001", ((User) rows(screen, R.id.lv).getItem(0)).getPhone());
 		assertEquals("封禁乘客", backend.find("users", "phone", "13700000002").getString("type"));
 		type(screen, R.id.phone, "13700009999");
