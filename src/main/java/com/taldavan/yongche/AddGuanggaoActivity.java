@@ -127,15 +127,16 @@ public class AddGuanggaoActivity extends Activity {
 					// other reply is used as the ad id.
 					if (!result.equals("") && !result.equals("[]")
 							&& !result.equals("com.yongche.failure")) {
-						// Leaves for MainActivity only when a picked path without "!big" is
-						// cached. Otherwise the screen stays open.
+						// Uploads the picture only when one without "!big" was picked on this
+						// screen, then leaves for MainActivity.
 						if (ad_icon_url != null && !ad_icon_url.equals("")
-								&& !ad_icon_url.contains("!big")) {
+								&& !ad_icon_url.contains("!big")
+								&& MyApp.what_icon_update.equals("ad_icon_url")) {
 							bundle.putString("id", result);
 							startServiceIntent.putExtras(bundle);
 							startService(startServiceIntent);
-							go(MainActivity.class);
 						}
+						go(MainActivity.class);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

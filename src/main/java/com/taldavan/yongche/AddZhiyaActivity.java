@@ -150,18 +150,18 @@ public class AddZhiyaActivity extends Activity {
 						//修改车辆信息失败
 						return;
 					}
-					// The upload service starts, and the car list opens, only when a cached banner
-					// path is non-empty and does not contain "!big". Otherwise a successful save
-					// leaves this screen open.
+					// The upload service starts only when a banner path without "!big" was picked
+					// on this screen; the car list opens after every successful save.
 					if(AddZhiyaActivity.pledge_car_banner_url != null && !AddZhiyaActivity.pledge_car_banner_url.equals("") 
-							&& !AddZhiyaActivity.pledge_car_banner_url.contains("!big")){//修改了背景图,则执行后台上传服务!
+							&& !AddZhiyaActivity.pledge_car_banner_url.contains("!big")
+							&& MyApp.what_icon_update.equals("pledge_car_banner_url")){//修改了背景图,则执行后台上传服务!
 						// The non-failure response body is passed to the upload service as the car
 						// id, so the image is attached to the record just saved.
 						bundle.putString("id", result);
 						startServiceIntent.putExtras(bundle);//上传服务开始启动,上传图片,		
 		    			startService(startServiceIntent); 
-						go(ZhiyaActivity.class);//跳转车辆列表界面
 					}
+					go(ZhiyaActivity.class);//跳转车辆列表界面
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -219,9 +219,13 @@ public class AddZhiyaActivity extends Activity {
 		car.setNumber(number);
 		car.setPhone(c);
 		car.setUnit_("元");
-		// Price must be a whole number that fits in an int; any other text makes Integer.valueOf
-		// throw NumberFormatException.
-		car.setPrice(Integer.valueOf(p));
+		// Price must be a whole number that fits in an int; any other text is refused.
+		try {
+			car.setPrice(Integer.valueOf(p));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this ,"请填写正确的价格" , Toast.LENGTH_LONG).show();
+			return;
+		}
 		car.setType(type);
 		car.setStatus1("管理员发布");
 		car.setBrand_(b_);
@@ -275,7 +279,12 @@ public class AddZhiyaActivity extends Activity {
 		car.setNumber(number);
 		car.setPhone(c);
 		car.setUnit_("元");
-		car.setPrice(Integer.valueOf(p));
+		try {
+			car.setPrice(Integer.valueOf(p));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this ,"请填写正确的价格" , Toast.LENGTH_LONG).show();
+			return;
+		}
 		car.setType(type);
 		car.setStatus1("管理员发布");
 		car.setBrand_(b_);

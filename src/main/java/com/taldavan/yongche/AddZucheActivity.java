@@ -259,8 +259,10 @@ public class AddZucheActivity extends Activity
 							.equals("com.yongche.failure")))
 					{
 						// A cached path containing "!big" is not uploaded again. Any other
-						// non-empty path is sent to the upload service once the car is saved.
-						if (rent_car_banner_url != null && !rent_car_banner_url.equals("") && !rent_car_banner_url.contains("!big"))
+						// non-empty path picked on this screen is sent to the upload service once
+						// the car is saved.
+						if (rent_car_banner_url != null && !rent_car_banner_url.equals("") && !rent_car_banner_url.contains("!big")
+								&& MyApp.what_icon_update.equals("rent_car_banner_url"))
 						{
 							// The upload is keyed by car_flag. In add mode publish sets it just
 							// before this request; in edit mode it is the value loaded with the
@@ -484,90 +486,95 @@ public class AddZucheActivity extends Activity
 																						.show();
 																			} else
 																			{
-																				// Only emptiness is checked above. These parses
-																				// expect whole numbers for old price, deposit and
-																				// seats (for example "5") and decimals for
-																				// consumption, volume and tax (for example "1.6").
-																				// Integer.valueOf and Float.valueOf throw on other
-																				// text.
-																				car.setOld_price(Integer
-																						.valueOf(op));
-																				car.setOrder_price(Integer
-																						.valueOf(opr));
-																				car.setColor(co);
-																				car.setSeat(Integer
-																						.valueOf(se));
-																				car.setConsumption(Float
-																						.valueOf(csp));
-																				car.setVolume(Float
-																						.valueOf(vl));
-																				car.setParts(pts);
-																				car.setCar_id(ci);
-																				car.setPurchase_tax(Float
-																						.valueOf(pta));
-																				car.setInsurance(isr);
-																				car.setTransfer(tsf);
-																				car.setStatement(stt);
-																				car.setGuarantee(Float
-																						.valueOf(grt));
-																				// The production year is parsed as a long, so "2015"
-																				// is stored as 2015.
-																				car.setManu_datetime(Long
-																						.valueOf(mdt));
-																				car.setAddress(add);
-																				car.setNickname(nic);
-																				car.setProblem(pro);
-																				car.setContent(con);
-																				car.setBrand(br);
-																				car.setUnit_(u);
-																				// The icon URL is always reset to the default on
-																				// save; the banner is handled by the upload service.
-																				car.setIcon_url(Constant.default_icon_url);
+																				try
+																				{
+																					// Only emptiness is checked above. These parses
+																					// expect whole numbers for old price, deposit and
+																					// seats (for example "5") and decimals for
+																					// consumption, volume and tax (for example "1.6"),
+																					// and other text is refused with a message.
+																					car.setOld_price(Integer
+																							.valueOf(op));
+																					car.setOrder_price(Integer
+																							.valueOf(opr));
+																					car.setColor(co);
+																					car.setSeat(Integer
+																							.valueOf(se));
+																					car.setConsumption(Float
+																							.valueOf(csp));
+																					car.setVolume(Float
+																							.valueOf(vl));
+																					car.setParts(pts);
+																					car.setCar_id(ci);
+																					car.setPurchase_tax(Float
+																							.valueOf(pta));
+																					car.setInsurance(isr);
+																					car.setTransfer(tsf);
+																					car.setStatement(stt);
+																					car.setGuarantee(Float
+																							.valueOf(grt));
+																					// The production year is parsed as a long, so "2015"
+																					// is stored as 2015.
+																					car.setManu_datetime(Long
+																							.valueOf(mdt));
+																					car.setAddress(add);
+																					car.setNickname(nic);
+																					car.setProblem(pro);
+																					car.setContent(con);
+																					car.setBrand(br);
+																					car.setUnit_(u);
+																					// The icon URL is always reset to the default on
+																					// save; the banner is handled by the upload service.
+																					car.setIcon_url(Constant.default_icon_url);
 
-																				car.setNumber(number);
-																				// Both status2 and phone receive the contact number.
-																				car.setStatus2(c);
-																				car.setTag("可出租");
-																				car.setPhone(c);
-																				if(MyApp.add_zuche_type.equals("婚庆用车")){
-																					// In wedding mode the full-day fee is stored as the
-																					// car's main price, alongside the other four fees.
-																					car.setPrice(Integer.valueOf(pod));
-																					car.setPrice_time(Float.valueOf(pti));
-																					car.setPrice_mile(Float.valueOf(pm));
-																					car.setPrice_service(Integer.valueOf(pse));
-																					car.setPrice_start(Integer.valueOf(ps));
+																					car.setNumber(number);
+																					// Both status2 and phone receive the contact number.
+																					car.setStatus2(c);
+																					car.setTag("可出租");
+																					car.setPhone(c);
+																					if(MyApp.add_zuche_type.equals("婚庆用车")){
+																						// In wedding mode the full-day fee is stored as the
+																						// car's main price, alongside the other four fees.
+																						car.setPrice(Integer.valueOf(pod));
+																						car.setPrice_time(Float.valueOf(pti));
+																						car.setPrice_mile(Float.valueOf(pm));
+																						car.setPrice_service(Integer.valueOf(pse));
+																						car.setPrice_start(Integer.valueOf(ps));
+																					}
+																					else{
+																						car.setPrice(Integer
+																								.valueOf(p));
+																					}
+																					car.setFlag(flag);
+																					// 标识发布入口
+																					car.setType(MyApp.add_zuche_type);
+																					// Every car saved from this screen is marked as
+																					// published by an administrator, in add and edit
+																					// alike.
+																					car.setStatus1("管理员发布");
+																					car.setBrand_(b_);
+																					car.setDatetime(System
+																							.currentTimeMillis());
+																					// The flag is the cached phone joined to the
+																					// creation time. For example, phone "123" and
+																					// datetime 1000 give "123_1000". It must be set
+																					// before update_car, which reads it for the upload
+																					// id.
+																					car.setCar_flag(Cache
+																							.getString(
+																									this,
+																									"yongche",
+																									"phone")
+																							+ "_"
+																							+ car.getDatetime());
+																					// Sends the filled car; on success the response
+																					// handler uploads the banner and returns to the
+																					// rental list.
+																					update_car("http://203.0.113.10:8080/yongche/user/add_rent_car.do");
+																				} catch (NumberFormatException e)
+																				{
+																					Toast.makeText(this, "请填写正确的数字", Toast.LENGTH_LONG).show();
 																				}
-																				else{
-																					car.setPrice(Integer
-																							.valueOf(p));
-																				}
-																				car.setFlag(flag);
-																				// 标识发布入口
-																				car.setType(MyApp.add_zuche_type);
-																				// Every car saved from this screen is marked as
-																				// published by an administrator, in add and edit
-																				// alike.
-																				car.setStatus1("管理员发布");
-																				car.setBrand_(b_);
-																				car.setDatetime(System
-																						.currentTimeMillis());
-																				// The flag is the cached phone joined to the
-																				// creation time. For example, phone "123" and
-																				// datetime 1000 give "123_1000". It must be set
-																				// before update_car, which reads it for the upload
-																				// id.
-																				car.setCar_flag(Cache
-																						.getString(
-																								this,
-																								"yongche",
-																								"phone")
-																						+ "_"
-																						+ car.getDatetime());
-																				// Sends the filled car; on success the response
-																				// handler uploads the banner and returns to the
-																				// rental list.
-																				update_car("http://203.0.113.10:8080/yongche/user/add_rent_car.do");
 																			}
 																		}
 																	}
@@ -783,66 +790,73 @@ public class AddZucheActivity extends Activity
 																						.show();
 																			} else
 																			{
-																				// Same parsing rules as publish; each numeric field
-																				// must hold a number of the matching type.
-																				car.setOld_price(Integer
-																						.valueOf(op));
-																				car.setOrder_price(Integer
-																						.valueOf(opr));
-																				car.setColor(co);
-																				car.setSeat(Integer
-																						.valueOf(se));
-																				car.setConsumption(Float
-																						.valueOf(csp));
-																				car.setVolume(Float
-																						.valueOf(vl));
-																				car.setParts(pts);
-																				car.setCar_id(ci);
-																				car.setPurchase_tax(Float
-																						.valueOf(pta));
-																				car.setInsurance(isr);
-																				car.setTransfer(tsf);
-																				car.setStatement(stt);
-																				car.setGuarantee(Float
-																						.valueOf(grt));
-																				car.setManu_datetime(Long
-																						.valueOf(mdt));
-																				car.setAddress(add);
-																				car.setNickname(nic);
-																				car.setProblem(pro);
-																				car.setContent(con);
-																				car.setBrand(br);
-																				car.setUnit_(u);
-																				car.setIcon_url(Constant.default_icon_url);
+																				try
+																				{
+																					// Same parsing rules as publish; each numeric field
+																					// must hold a number of the matching type, or the
+																					// save is refused with a message.
+																					car.setOld_price(Integer
+																							.valueOf(op));
+																					car.setOrder_price(Integer
+																							.valueOf(opr));
+																					car.setColor(co);
+																					car.setSeat(Integer
+																							.valueOf(se));
+																					car.setConsumption(Float
+																							.valueOf(csp));
+																					car.setVolume(Float
+																							.valueOf(vl));
+																					car.setParts(pts);
+																					car.setCar_id(ci);
+																					car.setPurchase_tax(Float
+																							.valueOf(pta));
+																					car.setInsurance(isr);
+																					car.setTransfer(tsf);
+																					car.setStatement(stt);
+																					car.setGuarantee(Float
+																							.valueOf(grt));
+																					car.setManu_datetime(Long
+																							.valueOf(mdt));
+																					car.setAddress(add);
+																					car.setNickname(nic);
+																					car.setProblem(pro);
+																					car.setContent(con);
+																					car.setBrand(br);
+																					car.setUnit_(u);
+																					car.setIcon_url(Constant.default_icon_url);
 
-																				car.setNumber(number);
-																				car.setStatus2(c);
-																				car.setTag("可出租");
-																				car.setPhone(c);
-																				if(MyApp.add_zuche_type.equals("婚庆用车")){
-																					car.setPrice(Integer.valueOf(pod));
-																					car.setPrice_time(Float.valueOf(pti));
-																					car.setPrice_mile(Float.valueOf(pm));
-																					car.setPrice_service(Integer.valueOf(pse));
-																					car.setPrice_start(Integer.valueOf(ps));
+																					car.setNumber(number);
+																					car.setStatus2(c);
+																					car.setTag("可出租");
+																					car.setPhone(c);
+																					if(MyApp.add_zuche_type.equals("婚庆用车")){
+																						car.setPrice(Integer.valueOf(pod));
+																						car.setPrice_time(Float.valueOf(pti));
+																						car.setPrice_mile(Float.valueOf(pm));
+																						car.setPrice_service(Integer.valueOf(pse));
+																						car.setPrice_start(Integer.valueOf(ps));
+																					}
+																					else{
+																						car.setPrice(Integer
+																								.valueOf(p));
+																					}
+																					car.setFlag(flag);
+																					// 标识发布入口
+																					car.setType(MyApp.add_zuche_type);
+																					car.setStatus1("管理员发布");
+																					car.setBrand_(b_);
+																					// Only update_datetime changes here. Datetime and
+																					// car_flag keep their loaded values, so the upload
+																					// id stays the same as the stored car's.
+																					car.setUpdate_datetime(System
+																							.currentTimeMillis());
+																					// Same handler as publish: on success the banner
+																					// upload is started and the rental list opens.
+																					update_car("http://203.0.113.10:8080/yongche/user/update_rent_car.do");
+																				} catch (NumberFormatException e)
+																				{
+																					Toast.makeText(this, "请填写正确的数字", Toast.LENGTH_LONG).show();
 																				}
-																				else{
-																					car.setPrice(Integer
-																							.valueOf(p));
-																				}
-																				car.setFlag(flag);
-																				// 标识发布入口
-																				car.setType(MyApp.add_zuche_type);
-																				car.setStatus1("管理员发布");
-																				car.setBrand_(b_);
-																				// Only update_datetime changes here. Datetime and
-																				// car_flag keep their loaded values, so the upload
-																				// id stays the same as the stored car's.
-																				car.setUpdate_datetime(System
-																						.currentTimeMillis());
-																				// Same handler as publish: on success the banner
-																				// upload is started and the rental list opens.
-																				update_car("http://203.0.113.10:8080/yongche/user/update_rent_car.do");
 																			}
 																		}
 																	}

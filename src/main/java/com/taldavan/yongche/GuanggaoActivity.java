@@ -162,7 +162,7 @@ public class GuanggaoActivity extends Activity {
 			final ImageView iv = (ImageView) convertView
 					.findViewById(R.id.image);
 			// 以时间戳标记，防止复用的视图显示错位的图片
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 
 			Net.downloadImage(context, list.get(position).getAd_icon_url(),

@@ -129,7 +129,7 @@ public class ShenheActivity extends BaseActivity{
 				holder = (ViewHolder2) convertView.getTag();
 			}
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(this.context, list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback(){
 

@@ -188,6 +188,7 @@ public class SijiActivity extends BaseActivity{
 				try{
 					if((result != null) && !result.equals("") && !result.equals("[]") && !result.equals("com.yongche.failure")){
 						List<Car> list = JSON.parseArray(result, Car.class);
+						list.removeAll(car); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							car.addAll(list);
 							adapter.notifyDataSetChanged();
@@ -215,6 +216,7 @@ public class SijiActivity extends BaseActivity{
 				try{
 					if((result != null) && !result.equals("") && !result.equals("[]") && !result.equals("com.yongche.failure")){
 						List<Car> list = JSON.parseArray(result, Car.class);
+						list.removeAll(car2); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							car2.addAll(list);
 							adapter2.notifyDataSetChanged();
@@ -262,13 +264,19 @@ public class SijiActivity extends BaseActivity{
 						// a car built from a typed phone number has no icon; use the server's copy instead
 						if(c.getIcon_url() == null){
 							Car r = JSON.parseObject(result, Car.class);
-							car.remove(r);
+							if(car.remove(r)){ // the server's list is one row shorter
+								count--;
+								count_end--;
+							}
 							adapter.notifyDataSetChanged();
 							
 							car2.add(r);
 							adapter2.notifyDataSetChanged();
 						}else{
-							car.remove(c);
+							if(car.remove(c)){ // the server's list is one row shorter
+								count--;
+								count_end--;
+							}
 							adapter.notifyDataSetChanged();
 							
 							car2.add(c);
@@ -280,13 +288,19 @@ public class SijiActivity extends BaseActivity{
 					}else{
 						if(c.getIcon_url() == null){
 							Car r = JSON.parseObject(result, Car.class);
-							car2.remove(r);
+							if(car2.remove(r)){ // the server's list is one row shorter
+								count2--;
+								count_end2--;
+							}
 							adapter2.notifyDataSetChanged();
 							
 							car.add(r);
 							adapter.notifyDataSetChanged();
 						}else{
-							car2.remove(c);
+							if(car2.remove(c)){ // the server's list is one row shorter
+								count2--;
+								count_end2--;
+							}
 							adapter2.notifyDataSetChanged();
 							
 							car.add(c);
@@ -362,7 +376,7 @@ public class SijiActivity extends BaseActivity{
 			
 			// the tag lets a late download for a recycled row be ignored
 			final ImageView iv = (ImageView)view.findViewById(R.id.icon);
-			final Long tag = System.currentTimeMillis();
+			final Long tag = System.nanoTime();
 			iv.setTag(tag);
 			
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true, false, new ImageCallback() {
@@ -463,7 +477,7 @@ public class SijiActivity extends BaseActivity{
 			}
 			
 			final ImageView iv = (ImageView)view.findViewById(R.id.icon);
-			final Long tag = System.currentTimeMillis();
+			final Long tag = System.nanoTime();
 			iv.setTag(tag);
 			
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true, false, new ImageCallback() {

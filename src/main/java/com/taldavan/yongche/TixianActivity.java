@@ -229,6 +229,7 @@ public class TixianActivity extends BaseActivity {
 						
 						List<Car> list = JSON.parseArray(s,Car.class);
 						
+						list.removeAll(car); // a row moved here on this screen is shown already
 						if (!list.isEmpty()) {
 							
 							car.addAll(list);
@@ -268,6 +269,7 @@ public class TixianActivity extends BaseActivity {
 						
 						List<Car> list = JSON.parseArray(s,Car.class);
 						
+						list.removeAll(car2); // a row moved here on this screen is shown already
 						if (!list.isEmpty()) {
 							
 							car2.addAll(list);
@@ -383,7 +385,7 @@ public class TixianActivity extends BaseActivity {
 			
 			// the tag lets a late image callback detect that the view was reused
 		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			
 			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
@@ -497,7 +499,7 @@ public class TixianActivity extends BaseActivity {
 			
 			// the tag lets a late image callback detect that the view was reused
 		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			
 			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
@@ -610,7 +612,7 @@ public class TixianActivity extends BaseActivity {
 			
 			// the tag lets a late image callback detect that the view was reused
 		    final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			
 			Net.downloadImage(context,list.get(position).getIcon_url(), "/yongche/", true, false, new Net.ImageCallback() {
@@ -704,6 +706,8 @@ public class TixianActivity extends BaseActivity {
 					if (type.equals("完成订单")) {
 						
 						car.remove(c);
+						count--; // the server's list is one row shorter
+						count_end--;
 						adapter.notifyDataSetChanged();
 						
 						car2.add(c);
@@ -712,6 +716,8 @@ public class TixianActivity extends BaseActivity {
 					}else if (type.equals("客户发布")) {
 						
 						car2.remove(c);
+						count2--; // the server's list is one row shorter
+						count_end2--;
 						adapter2.notifyDataSetChanged();
 						
 						car.add(c);
@@ -720,6 +726,8 @@ public class TixianActivity extends BaseActivity {
 					}else{
 						
 						car3.remove(c);
+						count3--; // the server's list is one row shorter
+						count_end3--;
 						adapter3.notifyDataSetChanged();
 					}
 					

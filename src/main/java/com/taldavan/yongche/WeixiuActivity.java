@@ -138,6 +138,7 @@ public class WeixiuActivity extends BaseActivity {
 					if (response != null && !response.equals("")
 							&& !response.equals("[]")&&!response.equals("com.yongche.failure")) {
 						List<Car> l = JSON.parseArray(response, Car.class);
+						l.removeAll(car); // a row moved here on this screen is shown already
 						if(!l.isEmpty()){
 							car.addAll(l);
 							adapter.notifyDataSetChanged();
@@ -164,6 +165,7 @@ public class WeixiuActivity extends BaseActivity {
 							if (response != null && !response.equals("")
 									&& !response.equals("[]")&&!response.equals("com.yongche.failure")) {
 								List<Car> l = JSON.parseArray(response, Car.class);
+								l.removeAll(car2); // a row moved here on this screen is shown already
 								if(!l.isEmpty()){
 									car2.addAll(l);
 									adapter2.notifyDataSetChanged();
@@ -189,11 +191,15 @@ public class WeixiuActivity extends BaseActivity {
 								
 								if(type.equals("完成订单")){
 									car.remove(c);									
+									count--; // the server's list is one row shorter
+									count_end--;
 									adapter.notifyDataSetChanged();
 									car2.add(c);
 									adapter2.notifyDataSetChanged();
 								}else{
 									car2.remove(c);
+									count2--; // the server's list is one row shorter
+									count_end2--;
 									adapter2.notifyDataSetChanged();
 									car.add(c);
 									adapter.notifyDataSetChanged();
@@ -268,7 +274,7 @@ public class WeixiuActivity extends BaseActivity {
 				}
 				
 				final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-				final long tag = System.currentTimeMillis();
+				final long tag = System.nanoTime();
 				iv.setTag(tag);
 
 				Net.downloadImage(context,list.get(position).getIcon_url(),
@@ -382,7 +388,7 @@ public class WeixiuActivity extends BaseActivity {
 				}
 				
 				final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-				final long tag = System.currentTimeMillis();
+				final long tag = System.nanoTime();
 				iv.setTag(tag);
 
 				Net.downloadImage(context,list.get(position).getIcon_url(),

@@ -150,6 +150,7 @@ public class YonghuActivity extends BaseActivity{
 				try {
 					if(result!=null&&!result.equals("")&&!result.equals("[]")&&!result.equals("com.yongche.failure")){
 						List<User> list = JSON.parseArray(result, User.class);
+						list.removeAll(user); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							user.addAll(list);
 							adapter.notifyDataSetChanged();
@@ -175,6 +176,7 @@ public class YonghuActivity extends BaseActivity{
 				try {
 					if(result!=null&&!result.equals("")&&!result.equals("[]")&&!result.equals("com.yongche.failure")){
 						List<User> list = JSON.parseArray(result, User.class);
+						list.removeAll(user2); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							user2.addAll(list);
 							adapter2.notifyDataSetChanged();
@@ -217,12 +219,18 @@ public class YonghuActivity extends BaseActivity{
 						// a user built from the search field has no icon, so the server's copy is used
 						if(u.getIcon_url()==null){
 							User r = JSON.parseObject(result,User.class);
-							user.remove(r);
+							if(user.remove(r)){ // the server's list is one row shorter
+								count--;
+								count_end--;
+							}
 							adapter.notifyDataSetChanged();
 							user2.add(r);
 							adapter2.notifyDataSetChanged();
 						}else{
-							user.remove(u);
+							if(user.remove(u)){ // the server's list is one row shorter
+								count--;
+								count_end--;
+							}
 							adapter.notifyDataSetChanged();
 							user2.add(u);
 							adapter2.notifyDataSetChanged();
@@ -233,12 +241,18 @@ public class YonghuActivity extends BaseActivity{
 					}else{
 						if(u.getIcon_url()==null){
 							User r = JSON.parseObject(result,User.class);
-							user2.remove(r);
+							if(user2.remove(r)){ // the server's list is one row shorter
+								count2--;
+								count_end2--;
+							}
 							adapter2.notifyDataSetChanged();
 							user.add(r);
 							adapter.notifyDataSetChanged();
 						}else{
-							user2.remove(u);
+							if(user2.remove(u)){ // the server's list is one row shorter
+								count2--;
+								count_end2--;
+							}
 							adapter2.notifyDataSetChanged();
 							user.add(u);
 							adapter.notifyDataSetChanged();
@@ -312,7 +326,7 @@ public class YonghuActivity extends BaseActivity{
 				holder = (ViewHolder)convertView.getTag();
 			}
 			final ImageView iv=(ImageView)convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true,false,new Net.ImageCallback() {
 				@Override
@@ -383,7 +397,7 @@ public class YonghuActivity extends BaseActivity{
 				holder = (ViewHolder2)convertView.getTag();
 			}
 			final ImageView iv=(ImageView)convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true,false,new Net.ImageCallback() {
 				@Override

@@ -221,6 +221,7 @@ public class ZhiyaActivity extends BaseActivity {
 							if (result != null && !result.equals("") && 
 									!result.equals("[]") && !result.equals("com.yongche.failure")) {
 								List<Car> list = JSON.parseArray((String)result, Car.class);
+								list.removeAll(car); // a row moved here on this screen is shown already
 								if (!list.isEmpty()) {
 									car.addAll(list);
 									adapter.notifyDataSetChanged();
@@ -250,6 +251,7 @@ public class ZhiyaActivity extends BaseActivity {
 							if (result != null && !result.equals("") && 
 									!result.equals("[]") && !result.equals("com.yongche.failure")) {
 								List<Car> list = JSON.parseArray((String)result, Car.class);
+								list.removeAll(car2); // a row moved here on this screen is shown already
 								if (!list.isEmpty()) {
 									car2.addAll(list);
 									adapter2.notifyDataSetChanged();
@@ -355,7 +357,7 @@ public class ZhiyaActivity extends BaseActivity {
 			
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
 			
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 
 			iv.setTag(tag);
 
@@ -419,16 +421,22 @@ public class ZhiyaActivity extends BaseActivity {
 				if (result != null && !result.equals("[]") && !result.equals("no") && !result.equals("com.yongche.failure")) {
 					if (type.equals("完成订单")) {
 						car.remove(c);
+						count--; // the server's list is one row shorter
+						count_end--;
 						adapter.notifyDataSetChanged();
 						car2.add(c);
 						adapter2.notifyDataSetChanged();
 					} else if (type.equals("客户发布")) {
 						car2.remove(c);
+						count2--; // the server's list is one row shorter
+						count_end2--;
 						adapter2.notifyDataSetChanged();
 						car.add(c);
 						adapter.notifyDataSetChanged();
 					} else {
 						car3.remove(c);
+						count3--; // the server's list is one row shorter
+						count_end3--;
 						adapter3.notifyDataSetChanged();
 					}
 				} else {
@@ -502,7 +510,7 @@ public class ZhiyaActivity extends BaseActivity {
 			
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
 			
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 
 			iv.setTag(tag);
 
@@ -619,7 +627,7 @@ public class ZhiyaActivity extends BaseActivity {
 			
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
 			
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 
 			iv.setTag(tag);
 

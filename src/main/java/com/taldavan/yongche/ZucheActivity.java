@@ -199,6 +199,7 @@ public class ZucheActivity extends BaseActivity{
 				try{
 					if(response!=null&&!response.equals("")&&!response.equals("[]")&&!response.equals("com.yongche.failure")){
 						List<Car> list = JSON.parseArray(response, Car.class);
+						list.removeAll(car); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							car.addAll(list);
 							adapter.notifyDataSetChanged();
@@ -225,6 +226,7 @@ public class ZucheActivity extends BaseActivity{
 				try{
 					if(response!=null&&!response.equals("")&&!response.equals("[]")&&!response.equals("com.yongche.failure")){
 						List<Car> list = JSON.parseArray(response, Car.class);
+						list.removeAll(car2); // a row moved here on this screen is shown already
 						if(!list.isEmpty()){
 							car2.addAll(list);
 							adapter2.notifyDataSetChanged();
@@ -273,17 +275,23 @@ public class ZucheActivity extends BaseActivity{
 				if(response!=null&&!response.equals("[]")&&!response.equals("no")&&!response.equals("com.yongche.failure")){
 					if(type.equals("完成订单")){
 						car.remove(c);
+						count--; // the server's list is one row shorter
+						count_end--;
 						adapter.notifyDataSetChanged();
 						car2.add(c);
 						adapter2.notifyDataSetChanged();
 					}else{
 						if(type.equals("客户发布")){
 							car2.remove(c);
+							count2--; // the server's list is one row shorter
+							count_end2--;
 							adapter2.notifyDataSetChanged();
 							car.add(c);
 							adapter.notifyDataSetChanged();
 						}else{
 							car3.remove(c);
+							count3--; // the server's list is one row shorter
+							count_end3--;
 							adapter3.notifyDataSetChanged();
 						}
 					}
@@ -370,7 +378,7 @@ public class ZucheActivity extends BaseActivity{
 			}
 			final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
 			//设置防止重复获取bitmap问题
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true,false, new Net.ImageCallback() {
 				
@@ -468,7 +476,7 @@ public class ZucheActivity extends BaseActivity{
 			}
 			final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
 			//设置防止重复获取bitmap问题
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true,false, new Net.ImageCallback() {
 				
@@ -566,7 +574,7 @@ public class ZucheActivity extends BaseActivity{
 			}
 			final ImageView iv = (ImageView)convertView.findViewById(R.id.icon);
 			//设置防止重复获取bitmap问题
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(), "/yongche/",true,false, new Net.ImageCallback() {
 				

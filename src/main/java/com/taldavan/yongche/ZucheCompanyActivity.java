@@ -270,7 +270,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 			}
 
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(),
 					"/yongche/", true, false, new Net.ImageCallback() {
@@ -365,7 +365,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 			}
 
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(),
 					"/yongche/", true, false, new Net.ImageCallback() {
@@ -460,7 +460,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 			}
 
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-			final long tag = System.currentTimeMillis();
+			final long tag = System.nanoTime();
 			iv.setTag(tag);
 			Net.downloadImage(context, list.get(position).getIcon_url(),
 					"/yongche/", true, false, new Net.ImageCallback() {
@@ -521,6 +521,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 							&& !response.equals("[]")
 							&& !response.equals("com.yongche.failure")) {
 						List<Car> list = JSON.parseArray(response, Car.class);
+						list.removeAll(car); // a row moved here on this screen is shown already
 						if (!list.isEmpty()) {
 							car.addAll(list);
 							adapter.notifyDataSetChanged();
@@ -552,6 +553,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 							&& !response.equals("[]")
 							&& !response.equals("com.yongche.failure")) {
 						List<Car> list = JSON.parseArray(response, Car.class);
+						list.removeAll(car2); // a row moved here on this screen is shown already
 						if (!list.isEmpty()) {
 							car2.addAll(list);
 							adapter2.notifyDataSetChanged();
@@ -609,16 +611,22 @@ public class ZucheCompanyActivity extends BaseActivity {
 						&& !response.equals("com.yongche.failure")) {
 					if (type.equals("完成订单")) {
 						car.remove(c);
+						count--; // the server's list is one row shorter
+						count_end--;
 						adapter.notifyDataSetChanged();
 						car2.add(c);
 						adapter2.notifyDataSetChanged();
 					} else if (type.equals("客户发布")) {
 						car2.remove(c);
+						count2--; // the server's list is one row shorter
+						count_end2--;
 						adapter2.notifyDataSetChanged();
 						car.add(c);
 						adapter.notifyDataSetChanged();
 					} else {
 						car3.remove(c);
+						count3--; // the server's list is one row shorter
+						count_end3--;
 						adapter3.notifyDataSetChanged();
 					}
 				} else

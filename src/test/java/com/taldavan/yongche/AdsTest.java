@@ -2,6 +2,7 @@ package com.taldavan.yongche;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvalix.manager.R;
+import com.utils.Cache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,18 +37,25 @@ public class AdsTest extends BackendTest {
 		assertEquals("http://127.0.0.1/page1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
 				.getStringExtra(Intent.EXTRA_TEXT));
 
+		// a picture picked for another ad earlier is still cached: no picture is sent with this one
+		Cache.set(web, "yongche", "ad_icon_url", "/sdcard/DCIM/old.png");
 		web.update(null);
 		AddGuanggaoActivity form = next(web, AddGuanggaoActivity.class);
 		JSONObject ad = backend.find("ads", "ad_content_url", "http://127.0.0.1/page1");
 		type(form, R.id.ad_link, "http://127.0.0.1/page3");
 		form.finish_update(null);
-		waitFor(() -> "http://127.0.0.1/page3".equals(backend.find("ads", "id", ad.get("id")).get("ad_content_url")));
+		next(form, MainActivity.class);
+		assertEquals("http://127.0.0.1/page3", backend.find("ads", "id", ad.get("id")).get("ad_content_url"));
+		web.update(null);
+		form = next(web, AddGuanggaoActivity.class);
 		form.delete(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		form.delete(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		waitFor(() -> "已下线".equals(backend.find("ads", "id", ad.get("id")).get("status")));
+		next(form, MainActivity.class);
+		assertEquals("已下线", backend.find("ads", "id", ad.get("id")).get("status"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public abstract class BackendTest {
 		backend = new BackendServer(0, new String(
 				getClass().getResourceAsStream("/seed.json").readAllBytes(), StandardCharsets.UTF_8));
 		System.setProperty("yongche.server", "http://127.0.0.1:" + backend.port());
+		// as in a new process: no picker was opened yet
+		MyApp.what_icon_update = "";
 	}
 
 	@After

@@ -97,6 +97,9 @@ public class CarFormsTest extends BackendTest {
 		type(form.get(), R.id.price_start, "");
 		form.get().publish(null);
 		waitForToast("请填写半天费");
+		type(form.get(), R.id.price_start, "99999999999");
+		form.get().publish(null);
+		waitForToast("请填写正确的数字");
 		type(form.get(), R.id.price_start, "100");
 		form.get().publish(null);
 		ZucheActivity list = next(form.get(), ZucheActivity.class);
@@ -139,8 +142,11 @@ public class CarFormsTest extends BackendTest {
 		type(form.get(), R.id.brand_, "A4");
 		type(form.get(), R.id.car_number, "京D9");
 		type(form.get(), R.id.contact, "13800000000");
-		type(form.get(), R.id.price, "60000");
+		type(form.get(), R.id.price, "99999999999");
 		type(form.get(), R.id.content, "好车");
+		form.get().publish(null);
+		waitForToast("请填写正确的价格");
+		type(form.get(), R.id.price, "60000");
 		form.get().brand(null);
 		choose(2);
 		form.get().publish(null);
@@ -157,8 +163,9 @@ public class CarFormsTest extends BackendTest {
 		type(edit, R.id.price, "65000");
 		type(edit, R.id.content, "新说明");
 		edit.finish_update(null);
-		waitFor(() -> backend.find("pledge", "number", "京D9").getIntValue("price") == 65000);
+		next(edit, ZhiyaActivity.class);
 		car = backend.find("pledge", "number", "京D9");
+		assertEquals(65000, car.getIntValue("price"));
 		assertEquals("新说明", car.getString("content"));
 		assertEquals("奥迪", car.getString("brand"));
 	}

@@ -1,17 +1,26 @@
 package com.taldavan.yongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.controller.ListViewPullUp;
 import com.domain.Car;
 import com.telvalix.manager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The screens whose rows move between 客户发布, 完成订单 and, where there is one, 管理员发布. */
+import java.util.HashSet;
+
+/**
+ * The screens whose rows move between 客户发布, 完成订单 and, where there is one, 管理员发布; and
+ * the paging of the screens whose rows move between two lists.
+ */
 public class OrderListsTest extends BackendTest {
 	/**
 	 * Finishes the first order, restores it, and deletes the first admin row, checking the lists
@@ -38,6 +47,47 @@ public class OrderListsTest extends BackendTest {
 			waitFor(() -> admin.getCount() == published - 1);
 			assertEquals("删除", backend.find(table, "id", car.getId()).getString("status1"));
 		}
+	}
+
+	/**
+	 * With more than a page in each of the first two lists (rows whose field holds open, done),
+	 * moves the first row of the first list, then scrolls both lists: each then holds every row
+	 * of its kind once.
+	 */
+	private void checkPaging(Class<? extends Activity> cls, String table, String field, String open,
+			String done) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			JSONObject row = (JSONObject) backend.find(table, field, i < 10 ? open : done).clone();
+			row.put("id", 100 + i);
+			backend.table(table).add(row);
+		}
+		long opened = backend.table(table).stream().filter(r -> open.equals(r.get(field))).count();
+		long finished = backend.table(table).stream().filter(r -> done.equals(r.get(field))).count();
+		Activity screen = Robolectric.setupActivity(cls);
+		BaseAdapter first = rows(screen, R.id.lv), second = rows(screen, R.id.lv2);
+		waitFor(() -> first.getCount() == 10 && second.getCount() == 10);
+		press(screen, R.id.lv, 0, R.id.handle);
+		waitFor(() -> second.getCount() == 11);
+		for (int list : new int[] { R.id.lv, R.id.lv2 }) {
+			ListViewPullUp lv = (ListViewPullUp) screen.findViewById(list);
+			lv.onScroll(lv, 6, 5, 11);
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		waitFor(() -> first.getCount() == opened - 1 && second.getCount() == finished + 1);
+		for (BaseAdapter rows : new BaseAdapter[] { first, second }) {
+			HashSet<Object> seen = new HashSet<Object>();
+			for (int i = 0; i < rows.getCount(); i++) {
+				assertTrue(seen.add(rows.getItem(i)));
+			}
+		}
+	}
+
+	@Test
+	public void aMovedRowMovesNoPageOfEitherList() throws Exception {
+		checkPaging(ZucheActivity.class, "rent", "status1", "客户发布", "完成订单");
+		checkPaging(WeixiuActivity.class, "maintain", "status1", "客户发布", "完成订单");
+		checkPaging(SijiActivity.class, "drivers", "status1", "同意司机加盟", "封禁司机账号");
+		checkPaging(YonghuActivity.class, "users", "type", "正常乘客", "封禁乘客");
 	}
 
 	@Test
