@@ -140,6 +140,7 @@ public class AddGuanggaoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AddGuanggaoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -165,6 +165,7 @@ public class AddZhiyaActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AddZhiyaActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});

@@ -253,8 +253,8 @@ public class AddZucheActivity extends Activity
 				try
 				{
 					// An empty body, "[]" or "com.yongche.failure" counts as failure: the screen
-					// stays open and nothing is shown. A null result throws inside the try and is
-					// only printed.
+					// stays open and nothing is shown. A null result throws inside the try and
+					// shows 操作失败.
 					if (!(result.equals("") || result.equals("[]") || result
 							.equals("com.yongche.failure")))
 					{
@@ -278,6 +278,7 @@ public class AddZucheActivity extends Activity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(AddZucheActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -77,6 +77,7 @@ public class GonggaoEditActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(GonggaoEditActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		});
