@@ -282,8 +282,8 @@ public class SijiActivity extends BaseActivity{
 							car2.add(c);
 							adapter2.notifyDataSetChanged();
 						}
-						siji1 = siji1.intValue() - 1;
-						siji2 = siji2.intValue() + 1;
+						siji1 = siji1 - 1;
+						siji2 = siji2 + 1;
 						siji.setText(String.valueOf(btn_2.isSelected() ? siji2 : siji1) + "位");
 					}else{
 						if(c.getIcon_url() == null){
@@ -306,8 +306,8 @@ public class SijiActivity extends BaseActivity{
 							car.add(c);
 							adapter.notifyDataSetChanged();
 						}
-						siji2 = siji2.intValue() - 1;
-						siji1 = siji1.intValue() + 1;
+						siji2 = siji2 - 1;
+						siji1 = siji1 + 1;
 						siji.setText(String.valueOf(siji2) + "位");
 					}
 				}else if("no".equals(result)){

@@ -235,8 +235,8 @@ public class YonghuActivity extends BaseActivity{
 							user2.add(u);
 							adapter2.notifyDataSetChanged();
 						}
-						yonghu1 = Integer.valueOf(yonghu1)-1;
-						yonghu2 = Integer.valueOf(yonghu2)+1;
+						yonghu1 = yonghu1-1;
+						yonghu2 = yonghu2+1;
 						yonghu.setText((btn_2.isSelected() ? yonghu2 : yonghu1)+"位");
 					}else{
 						if(u.getIcon_url()==null){
@@ -257,8 +257,8 @@ public class YonghuActivity extends BaseActivity{
 							user.add(u);
 							adapter.notifyDataSetChanged();
 						}
-						yonghu2 = Integer.valueOf(yonghu2)-1;
-						yonghu1 = Integer.valueOf(yonghu1)+1;
+						yonghu2 = yonghu2-1;
+						yonghu1 = yonghu1+1;
 						yonghu.setText(yonghu2+"位");
 					}
 				}else if("no".equals(result)){

@@ -220,7 +220,7 @@ public class ZhiyaActivity extends BaseActivity {
 						try {
 							if (result != null && !result.equals("") && 
 									!result.equals("[]") && !result.equals("com.yongche.failure")) {
-								List<Car> list = JSON.parseArray((String)result, Car.class);
+								List<Car> list = JSON.parseArray(result, Car.class);
 								list.removeAll(car); // a row moved here on this screen is shown already
 								if (!list.isEmpty()) {
 									car.addAll(list);
@@ -250,7 +250,7 @@ public class ZhiyaActivity extends BaseActivity {
 						try {
 							if (result != null && !result.equals("") && 
 									!result.equals("[]") && !result.equals("com.yongche.failure")) {
-								List<Car> list = JSON.parseArray((String)result, Car.class);
+								List<Car> list = JSON.parseArray(result, Car.class);
 								list.removeAll(car2); // a row moved here on this screen is shown already
 								if (!list.isEmpty()) {
 									car2.addAll(list);
@@ -280,7 +280,7 @@ public class ZhiyaActivity extends BaseActivity {
 						try {
 							if (result != null && !result.equals("") && 
 									!result.equals("[]") && !result.equals("com.yongche.failure")) {
-								List<Car> list = JSON.parseArray((String)result, Car.class);
+								List<Car> list = JSON.parseArray(result, Car.class);
 								if (!list.isEmpty()) {
 									car3.addAll(list);
 									adapter3.notifyDataSetChanged();
