@@ -296,7 +296,7 @@ public class ZucheActivity extends BaseActivity{
 						}
 					}
 				}else{
-				    Toast.makeText(ZucheActivity.this, "网络繁忙", 0).show();
+				    Toast.makeText(ZucheActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -630,7 +630,7 @@ public class ZucheCompanyActivity extends BaseActivity {
 						adapter3.notifyDataSetChanged();
 					}
 				} else
-					Toast.makeText(ZucheCompanyActivity.this, "网络繁忙", 0).show();
+					Toast.makeText(ZucheCompanyActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
