@@ -42,7 +42,7 @@ public class GuanggaoActivity extends Activity {
 
 			@Override
 			public void scrollBottomState() {
-				queryHouses(count, count_end);
+				queryAds(count, count_end);
 				count = count_end;
 				count_end += 15;
 			}
@@ -61,7 +61,7 @@ public class GuanggaoActivity extends Activity {
 		adapter = new GuanggaoAdapter(this, array);
 		lv.setAdapter(adapter);
 		// 请求广告
-		queryHouses(count, count_end);
+		queryAds(count, count_end);
 		count = count_end;
 		count_end += 15;
 	}
@@ -69,7 +69,7 @@ public class GuanggaoActivity extends Activity {
 	/**
 	 * 获取广告
 	 */
-	private void queryHouses(Integer count, Integer count_end) {
+	private void queryAds(Integer count, Integer count_end) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		ad = new Ad();
 		ad.setCount(count);

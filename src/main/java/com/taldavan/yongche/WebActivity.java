@@ -26,7 +26,7 @@ public class WebActivity  extends Activity {
         web.clearFormData();
         web.clearCache(true);
         web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-	    WV3 wv = new WV3();
+	    LoadInViewClient wv = new LoadInViewClient();
 		wv.shouldOverrideUrlLocading(web, MyApp.ad.getAd_content_url()+"");
 		web.setWebViewClient(wv);
 		web.setWebViewClient(new WebViewClient() {
@@ -93,7 +93,7 @@ public class WebActivity  extends Activity {
 				}
 	}
 	
-	private class WV3 extends WebViewClient {
+	private class LoadInViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLocading(WebView view, String url) {
 			view.loadUrl(url);
 			return true;
